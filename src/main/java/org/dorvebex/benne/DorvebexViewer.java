@@ -51,8 +51,8 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
   JDesktopPane desktop;
   static String version = "v1.0, December 2020 - October 2021";
   String fileName = "C:\\Users\\YOUR_USERNAME_HERE\\AppData\\Local\\Brabocoin\\app\\data\\1\\blocks\\blk0.dat";
-  String cfgFileName = ".\\DorvebexViewer.cfg";
-  String adrFileName = ".\\DorvebexViewerOwnerAddressList.txt";
+  String cfgFileName = "./DorvebexViewer.cfg";
+  String adrFileName = "./DorvebexViewerOwnerAddressList.txt";
   BlockChain blockChain;
   Block block;
   Transaction transaction;
@@ -595,14 +595,12 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
       // Step back one place in the block history and show that entry. Back stays enabled while
       // entries remain before the pointer.
       eraseBlock(); blockPointer--;
-      blockHistory.add(blockHistory.get(blockPointer));
       btBBack.setEnabled(blockPointer > 0);
       btBForward.setEnabled(true);
       setBlockFromBlockHash(blockHistory.get(blockPointer));
     }
     else if (ae.getSource() == btBForward) { // arrow forward in Block View
       eraseBlock(); blockPointer++;
-      blockHistory.add(blockHistory.get(blockPointer));
       btBBack.setEnabled(true);
       btBForward.setEnabled(blockPointer < blockHistory.size() -1);
       setBlockFromBlockHash(blockHistory.get(blockPointer));
@@ -611,14 +609,12 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
       eraseBlock();
     else if (ae.getSource() == btTBack) { // `<' in Transaction View
       eraseTransaction(); transactionPointer--;
-      transactionHistory.add(transactionHistory.get(transactionPointer));
       btTBack.setEnabled(transactionPointer >0);
       btTForward.setEnabled(true);
       setTransactionFromTransactionHash(transactionHistory.get(transactionPointer));
     }
     else if (ae.getSource() == btTForward) { // `>' in Transaction View
       eraseTransaction(); transactionPointer++;
-      transactionHistory.add(transactionHistory.get(transactionPointer));
       btTBack.setEnabled(true);
       btTForward.setEnabled(transactionPointer < transactionHistory.size() -1);
       setTransactionFromTransactionHash(transactionHistory.get(transactionPointer));
@@ -627,14 +623,12 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
       eraseTransaction();
     else if (ae.getSource() == btABack) { // arrow backward in Address View
       eraseAddress(); addressPointer--;
-      addressHistory.add(addressHistory.get(addressPointer));
       btABack.setEnabled(addressPointer > 0);
       btAForward.setEnabled(true);
       showAddress(addressHistory.get(addressPointer), true);
     }
     else if (ae.getSource() == btAForward) { // arrow forward in Address View
       eraseAddress(); addressPointer++;
-      addressHistory.add(addressHistory.get(addressPointer));
       btABack.setEnabled(true);
       btAForward.setEnabled(addressPointer < addressHistory.size() -1);
       showAddress(addressHistory.get(addressPointer), true);
@@ -760,8 +754,10 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
           if (c == 0) // block height in mouse-clicked entry in Address View
             setBlockFromBlockHeight(Integer.parseInt((String)jt.getValueAt(r, 0)));
           else if (c == 1) {
-            if (me.getSource() != tbAMinedBlocks) // transaction hash in mouse-clicked entry in Address View
+            if (me.getSource() == tbATransactionInputs) // transaction hash in mouse-clicked entry in Address View
               setTransactionFromTransactionHash((String)jt.getValueAt(r, 1), Integer.parseInt((String)jt.getValueAt(r, 2)), 0);
+            else if (me.getSource() == tbATransactionOutputs) // column 2 is the output index here
+              setTransactionFromTransactionHash((String)jt.getValueAt(r, 1), 0, Integer.parseInt((String)jt.getValueAt(r, 2)));
           }
         }
       }
