@@ -92,18 +92,20 @@ public class SampleDatabase
             fees -= (Integer) payments[i+1];
         }
 
+        byte[] signed = unsigned.toByteArray();
         ByteArrayOutputStream transaction = new ByteArrayOutputStream();
-        transaction.write(unsigned.toByteArray());
+        transaction.write(signed);
         for(KeyPair owner: owners)
         {
             Signature signer = Signature.getInstance("SHA256withECDSAinP1363Format");
             signer.initSign(owner.getPrivate());
-            signer.update(unsigned.toByteArray());
+            signer.update(signed);
             byte[] rs = signer.sign();
             transaction.write(field(0x1a, concat(field(0x0a, Arrays.copyOf(rs, 32)), field(0x12, Arrays.copyOfRange(rs, 32, 64)), field(0x1a, publicKey(owner)))));
         }
-        pending.add(transaction.toByteArray());
-        return record(transaction.toByteArray(), payments);
+        byte[] bytes = transaction.toByteArray();
+        pending.add(bytes);
+        return record(bytes, payments);
     }
 
     /**
