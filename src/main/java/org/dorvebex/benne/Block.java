@@ -179,7 +179,11 @@ public class Block
 
         while(isOK == false)
         {
-            a = (byte) this.parent.fis.read();
+            int r = this.parent.fis.read();
+            // read() gives -1 at the end of the file, whose high bit would never end the varint.
+            if(r < 0)
+                throw new Exception("Error in org.dorvebex.benne.Block.readVarint(): end of file inside a varint.");
+            a = (byte) r;
             aux.add(a);
             --this.parent.availableBytes;
             rawbytes.add(a);

@@ -99,8 +99,9 @@ public class BlockChain
         }
         catch(Exception e)
         {
-            // Any failure is shown to the user, and the constructor returns with whatever blocks
-            // were parsed before it.
+            // Any failure closes the file and is shown to the user, and the constructor returns
+            // with whatever blocks were parsed before it.
+            try { if(fis != null) fis.close(); } catch(Exception ce) { }
             parent.showError(e.getMessage());
         }
     }

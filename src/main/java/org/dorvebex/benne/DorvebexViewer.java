@@ -456,11 +456,13 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
         String adrs = br.readLine();
         while (adrs != null) {
           String fields[] = adrs.split(";");
-          addressOwners.add(fields);
-          // Each line of the owner file must hold at least "ADDRESS;NAME". It is stored as the raw
-          // split fields and as a display entry "NAME [ADDRESS]", which the owner combo handler
-          // parses back.
-          sortedAddressOwners.add(fields[1] + " [" + fields[0] + "]");
+          // A line that holds at least "ADDRESS;NAME" is stored as the raw split fields and as a
+          // display entry "NAME [ADDRESS]", which the owner combo handler parses back. Other
+          // lines, such as blank ones, are skipped.
+          if (fields.length > 1) {
+            addressOwners.add(fields);
+            sortedAddressOwners.add(fields[1] + " [" + fields[0] + "]");
+          }
           adrs = br.readLine();
         }
         br.close();
@@ -1609,7 +1611,7 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
     // is still filling the view.
     comboBoxEventOpen = false; cbAOwner.setSelectedIndex(0);
     for (String st: sortedAddressOwners)
-      if (st.endsWith(ss + "]")) {
+      if (st.endsWith("[" + ss + "]")) {
         cbAOwner.setSelectedItem(st);
         break;
       }

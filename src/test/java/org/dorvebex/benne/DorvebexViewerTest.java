@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +68,7 @@ class DorvebexViewerTest extends ViewerTestBase
         BlockChain chain = new BlockChain(null, SAMPLE);
         String alice = address(chain.blockList.get(0).minerAddress);
         String bob = address(chain.blockList.get(1).minerAddress);
-        Files.writeString(OWNERS, bob + ";bob\n" + alice + ";alice\n");
+        Files.writeString(OWNERS, bob + ";bob\n\nno owner\n" + alice + ";alice\n\n");
         startAndRead();
         assertEquals(List.of("", "alice [" + alice + "]", "bob [" + bob + "]"), v.sortedAddressOwners);
         // the last block's miner is shown, and with it its owner
@@ -183,6 +185,11 @@ class DorvebexViewerTest extends ViewerTestBase
         Files.write(Path.of("bad.dat"), new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0x07});
         read("bad.dat");
         assertTrue(v.tfMsg.getText().contains("wrong first byte of first block: 7"), v.tfMsg.getText());
+
+        // the file ends inside the networkId varint of the first block
+        Files.write(Path.of("bad.dat"), new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0x08, (byte) 0x80});
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> read("bad.dat"));
+        assertTrue(v.tfMsg.getText().contains("end of file inside a varint"), v.tfMsg.getText());
 
         read(SAMPLE);
         assertEquals("5", v.tfBBlockHeight.getText());
