@@ -97,7 +97,7 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
   static Color black = new Color(0x00, 0x00, 0x00);
   static Color white = new Color(255, 255, 255);
   
-  static Font tfFont = new Font("SansSerif", 0, 11);
+  static Font tfFont = new Font("SansSerif", Font.PLAIN, 11);
   
   Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
   
@@ -172,9 +172,9 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
     // combo built below picks them up.
     UIManager.put("Label.font", UIManager.getFont("Label.font").deriveFont(Font.PLAIN));
     UIManager.put("Button.font", UIManager.getFont("Button.font").deriveFont(Font.PLAIN));
-    UIManager.put("TextField.font", new Font("Monospaced", 0, 11));
-    UIManager.put("TextArea.font", new Font("Monospaced", 0, 11));
-    UIManager.put("ComboBox.font", new Font("Monospaced", 0, 11));
+    UIManager.put("TextField.font", new Font("Monospaced", Font.PLAIN, 11));
+    UIManager.put("TextArea.font", new Font("Monospaced", Font.PLAIN, 11));
+    UIManager.put("ComboBox.font", new Font("Monospaced", Font.PLAIN, 11));
     UIManager.put("ComboBox.background", btcol);
     UIManager.put("Button.background", btcol);
     UIManager.put("Table.background", btcol);
@@ -1674,7 +1674,7 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
           super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-          setFont(new Font("Monospaced", 0, 11));
+          setFont(new Font("Monospaced", Font.PLAIN, 11));
           return this;
         }
       };
@@ -1683,7 +1683,7 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
           super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-          setFont(new Font("Monospaced", 0, 11));
+          setFont(new Font("Monospaced", Font.PLAIN, 11));
           return this;
         }
       };
