@@ -43,12 +43,10 @@ public class Block
         int length;
         byte[] value;
         boolean isOK = true;
-        // aux1..aux4 hold the byte counts of previousBlockHash, merkleRoot, targetValue and nonce,
-        // which size blockHashInput below.
-        int aux1 = 0;
-        int aux2 = 0;
-        int aux3 = 0;
-        int aux4 = 0;
+        int previousBlockHashLength = 0;
+        int merkleRootLength = 0;
+        int targetValueLength = 0;
+        int nonceLength = 0;
 
         // The networkId key byte has already been consumed, by BlockChain for the first block or
         // by the previous block's loop after that. It is put back here so raw starts with it.
@@ -81,26 +79,26 @@ public class Block
                 if(key == 0x12) {
                     // The first two bytes of the value are skipped, so a length of 34 gives a
                     // 32-byte hash. A length below 2 throws.
-                    aux1 = length - 2;
-                    byte[] temp = new byte[aux1];
+                    previousBlockHashLength = length - 2;
+                    byte[] temp = new byte[previousBlockHashLength];
                     System.arraycopy(value, 2, temp, 0, length - 2);
                     previousBlockHash = new Hash(temp);
                 }
                 else if(key == 0x1a) {
-                    aux2 = length - 2;
-                    byte[] temp = new byte[aux2];
+                    merkleRootLength = length - 2;
+                    byte[] temp = new byte[merkleRootLength];
                     System.arraycopy(value, 2, temp, 0, length - 2);
                     merkleRoot = new Hash(temp);
                 }
                 else if(key == 0x22) {
-                    aux3 = length - 2;
-                    byte[] temp = new byte[aux3];
+                    targetValueLength = length - 2;
+                    byte[] temp = new byte[targetValueLength];
                     System.arraycopy(value, 2, temp, 0, length - 2);
                     targetValue = new Hash(temp);
                 }
                 else if(key == 0x2a) {
                     // The nonce is kept whole, with no bytes skipped.
-                    aux4 = length;
+                    nonceLength = length;
                     nonce = value;
                 }
                 else if(key == 0x3a)
@@ -112,7 +110,7 @@ public class Block
 
         // the blockHash is the double SHA256 of the concatenation of networkId, previousBlockHash,
         // merkleRoot, targetValue, blockHeight and nonce; the transactionList is not part of it.
-        blockHashInput = new byte[4 + aux1 + aux2 + aux3 + aux4 + 4];
+        blockHashInput = new byte[4 + previousBlockHashLength + merkleRootLength + targetValueLength + nonceLength + 4];
         // networkId is written as 4 bytes, big-endian. For example, 258 becomes 00 00 01 02.
         int fieldValue = networkId.value;
         blockHashInput[0] = (byte) ((fieldValue >> 24) & 0xff);
@@ -124,19 +122,19 @@ public class Block
         int pos = 4;
         // This requires previousBlockHash, merkleRoot, targetValue, blockHeight and nonce to all
         // have been read.
-        System.arraycopy(previousBlockHash.raw, 0, blockHashInput, pos, aux1);
-        pos += aux1;
-        System.arraycopy(merkleRoot.raw, 0, blockHashInput, pos, aux2);
-        pos += aux2;
-        System.arraycopy(targetValue.raw, 0, blockHashInput, pos, aux3);
-        pos += aux3;
+        System.arraycopy(previousBlockHash.raw, 0, blockHashInput, pos, previousBlockHashLength);
+        pos += previousBlockHashLength;
+        System.arraycopy(merkleRoot.raw, 0, blockHashInput, pos, merkleRootLength);
+        pos += merkleRootLength;
+        System.arraycopy(targetValue.raw, 0, blockHashInput, pos, targetValueLength);
+        pos += targetValueLength;
         // blockHeight uses the same 4-byte big-endian form and comes before the nonce.
         fieldValue = blockHeight.value;
         blockHashInput[pos++] = (byte) ((fieldValue >> 24) & 0xff);
         blockHashInput[pos++] = (byte) ((fieldValue >> 16) & 0xff);
         blockHashInput[pos++] = (byte) ((fieldValue >> 8) & 0xff);
         blockHashInput[pos++] = (byte) (fieldValue & 0xff);
-        System.arraycopy(nonce, 0, blockHashInput, pos, aux4);
+        System.arraycopy(nonce, 0, blockHashInput, pos, nonceLength);
         blockHash = new Hash(BlockChain.sha256.hash(BlockChain.sha256.hash(blockHashInput)));
 
         // The first output of the first transaction gives the miner address, so a block needs at
