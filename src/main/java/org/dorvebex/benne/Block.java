@@ -185,7 +185,7 @@ public class Block
             aux.add(a);
             --this.parent.availableBytes;
             rawbytes.add(a);
-            isOK = ((byte)(a & 0x80) == 0);
+            isOK = ((a & 0x80) == 0);
         }
 
         byte[] c = new byte[aux.size()];

@@ -41,9 +41,7 @@ public class Input {
         int length;
 
         // default: referencedOutputIndex = 0
-        byte[] auxArray_0 = new byte[1];
-        auxArray_0[0] = 0;
-        referencedOutputIndex = new varint(auxArray_0);
+        referencedOutputIndex = new varint(new byte[] {0});
 
         while (offset < raw.length) {
             key = raw[offset];
@@ -84,7 +82,7 @@ public class Input {
             aux.add(a);
             offset += 1;
 
-            isOK = ((byte)(a & 0x80) == 0);
+            isOK = ((a & 0x80) == 0);
         }
 
         byte[] c = new byte[aux.size()];

@@ -79,7 +79,7 @@ public class Signature {
             aux.add(a);
             offset += 1;
 
-            isOK = ((byte)(a & 0x80) == 0);
+            isOK = ((a & 0x80) == 0);
         }
 
         byte[] c = new byte[aux.size()];
