@@ -86,7 +86,7 @@ public class Transaction {
         unsignedTransaction = new byte[unsignedTransactionLength];
         System.arraycopy(raw, 0, unsignedTransaction, 0, unsignedTransactionLength);
         // The hash covers all of raw, signatures included, and not only unsignedTransaction.
-        transactionHash = new Hash(this.parent.parent.sha256.hash(this.parent.parent.sha256.hash(this.raw)));
+        transactionHash = new Hash(BlockChain.sha256.hash(BlockChain.sha256.hash(this.raw)));
 
         // add transactionHash to transactionDataList
         TransactionData transactionData = new TransactionData(transactionHash.hex(), blockIndex, transactionIndex);
