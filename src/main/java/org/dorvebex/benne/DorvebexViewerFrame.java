@@ -9,11 +9,10 @@ public class DorvebexViewerFrame extends JInternalFrame
     public DorvebexViewer parent;
     public JTextField wh;
 
-    public DorvebexViewerFrame(String title, int width, int height, int posX, int posY, DorvebexViewer parent, boolean isClosable)
+    public DorvebexViewerFrame(String title, int width, int height, int posX, int posY, DorvebexViewer parent, boolean isIconifiable)
     {
-        // isClosable is passed as the iconifiable argument. The frame is never resizable, closable
-        // or maximizable.
-        super(title, false, false, false, isClosable);
+        // The frame is never resizable, closable or maximizable.
+        super(title, false, false, false, isIconifiable);
         setSize(width, height);
         setLocation(posX, posY);
 
