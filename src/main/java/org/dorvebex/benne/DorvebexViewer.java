@@ -1272,9 +1272,9 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
       // editor.
       DefaultTableModel tm = new DefaultTableModel(rv, hv)
       { @Override public boolean isCellEditable(int row, int column) { return false; } };
-      BlockHashTableCellRenderer table = new BlockHashTableCellRenderer(rrf);
+      BlockHashTableCellRenderer renderer = new BlockHashTableCellRenderer(rrf);
       tbBBlockHash = new JTable(tm);
-      tbBBlockHash.getColumnModel().getColumn(0).setCellRenderer(table);
+      tbBBlockHash.getColumnModel().getColumn(0).setCellRenderer(renderer);
       tbBBlockHash.setCellSelectionEnabled(true);
       tbBBlockHash.setTableHeader(null);
       tbBBlockHash.addMouseListener(this);
@@ -1390,9 +1390,9 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
         }
       DefaultTableModel tm = new DefaultTableModel(rv, hv)
       { @Override public boolean isCellEditable(int row, int column) { return false; } };
-      BlockHashTableCellRenderer table = new BlockHashTableCellRenderer(rrf);
+      BlockHashTableCellRenderer renderer = new BlockHashTableCellRenderer(rrf);
       tbBBlockHash = new JTable(tm);
-      tbBBlockHash.getColumnModel().getColumn(0).setCellRenderer(table);
+      tbBBlockHash.getColumnModel().getColumn(0).setCellRenderer(renderer);
       tbBBlockHash.setCellSelectionEnabled(true);
       tbBBlockHash.setTableHeader(null);
       tbBBlockHash.addMouseListener(this);
@@ -1424,9 +1424,9 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
         }
       DefaultTableModel tm = new DefaultTableModel(rv, hv)
       { @Override public boolean isCellEditable(int row, int column) { return false; } };
-      BlockHashTableCellRenderer table = new BlockHashTableCellRenderer(rrf);
+      BlockHashTableCellRenderer renderer = new BlockHashTableCellRenderer(rrf);
       tbBNextBlockHash = new JTable(tm);
-      tbBNextBlockHash.getColumnModel().getColumn(0).setCellRenderer(table);
+      tbBNextBlockHash.getColumnModel().getColumn(0).setCellRenderer(renderer);
       tbBNextBlockHash.setCellSelectionEnabled(true);
       tbBNextBlockHash.setTableHeader(null);
       tbBNextBlockHash.addMouseListener(this);
@@ -1451,9 +1451,9 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
       }
       DefaultTableModel tm = new DefaultTableModel(rv, hv)
       { @Override public boolean isCellEditable(int row, int column) { return false; } };
-      TransactionHashTableCellRenderer table = new TransactionHashTableCellRenderer();
+      TransactionHashTableCellRenderer renderer = new TransactionHashTableCellRenderer();
       tbBTransactionHash = new JTable(tm);
-      tbBTransactionHash.getColumnModel().getColumn(0).setCellRenderer(table);
+      tbBTransactionHash.getColumnModel().getColumn(0).setCellRenderer(renderer);
       tbBTransactionHash.setCellSelectionEnabled(true);
       tbBTransactionHash.setTableHeader(null);
       tbBTransactionHash.addMouseListener(this);
@@ -1818,7 +1818,7 @@ public class DorvebexViewer extends JFrame implements ActionListener, KeyListene
 	
   // Start here
   public static void main(String[] args) throws Exception {
-    DorvebexViewer cfv = new DorvebexViewer();
-    cfv.createAndShowGUI();
+    DorvebexViewer viewer = new DorvebexViewer();
+    viewer.createAndShowGUI();
   }
 }
